@@ -1,7 +1,6 @@
 package codex.serializers;
 
 import clojure.lang.AFn;
-import clojure.lang.ITransientMap;
 import clojure.lang.PersistentArrayMap;
 
 import com.esotericsoftware.kryo.Kryo;
@@ -25,12 +24,11 @@ public class PersistentArrayMapSerde extends Serializer<PersistentArrayMap> {
 
     @Override
     public PersistentArrayMap read(Kryo kryo, Input input, Class type) {
-        int length = input.readInt();
-        ITransientMap ret = PersistentArrayMap.EMPTY.asTransient();
-        for (int i = 0; i < length; i++) {
-            ret = ret.assoc(kryo.readClassAndObject(input),kryo.readClassAndObject(input));
-        }
-        return (PersistentArrayMap) ret.persistent();
+        // keys and values in written order; a transient array map would turn into a hash map past 8 entries
+        Object[] a = new Object[2 * input.readInt()];
+        for (int i = 0; i < a.length; i++)
+            a[i] = kryo.readClassAndObject(input);
+        return new PersistentArrayMap(a);
     }
     @Override
     public boolean isImmutable() {

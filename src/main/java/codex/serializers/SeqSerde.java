@@ -1,6 +1,7 @@
 package codex.serializers;
 
 import clojure.lang.ISeq;
+import clojure.lang.PersistentList;
 import clojure.lang.PersistentVector;
 
 import com.esotericsoftware.kryo.Kryo;
@@ -24,7 +25,7 @@ public class SeqSerde extends Serializer<ISeq> {
         Object[] a = new Object[length];
         for (int i = 0; i < length; i++)
             a[i] = kryo.readClassAndObject(input);
-        return PersistentVector.create(a).seq();
+        return length == 0 ? PersistentList.EMPTY : PersistentVector.create(a).seq();
     }
     @Override
     public boolean isImmutable() {

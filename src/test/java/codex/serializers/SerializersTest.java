@@ -62,7 +62,7 @@ public class SerializersTest {
 
     @Test
     public void arrayMapsKeepOrder() {
-        for (String form : new String[] {"(array-map :b 1 :a 2 :c nil)"}) {
+        for (String form : new String[] {"(array-map :b 1 :a 2 :c nil)", "(apply array-map (range 20))"}) {
             Object read = check(form, PersistentArrayMap.class);
             assertEquals(RT.seq(eval(form)), RT.seq(read));
         }
@@ -72,6 +72,8 @@ public class SerializersTest {
     public void otherSeqsReadBackAsSeqs() {
         check("(map identity [1 nil 2])", ISeq.class);
         check("(cons 1 (list nil 2))", ISeq.class);
+        check("(map inc [])", ISeq.class);
+        check("()", ISeq.class);
     }
 
     @Test
