@@ -49,8 +49,12 @@ public class RoundTrip {
         return kryo.readClassAndObject(new Input(output.toBytes()));
     }
 
+    public static Object eval(String form) {
+        return Clojure.var("clojure.core", "eval").invoke(Clojure.read(form));
+    }
+
     public static void main(String[] args) {
-        Object value = Clojure.var("clojure.core", "eval").invoke(Clojure.read(args[0]));
+        Object value = eval(args[0]);
         Object read = roundTrip(kryo(), value);
         System.out.println(Clojure.var("clojure.core", "pr-str").invoke(read));
         System.out.println(read == null ? "nil" : read.getClass().getName());

@@ -1,6 +1,5 @@
 package codex.serializers;
 
-import clojure.java.api.Clojure;
 import clojure.lang.*;
 
 import com.esotericsoftware.kryo.Kryo;
@@ -9,14 +8,11 @@ import com.esotericsoftware.kryo.io.Output;
 
 import org.junit.Test;
 
+import static codex.serializers.RoundTrip.eval;
 import static org.junit.Assert.*;
 
 public class SerializersTest {
     private final Kryo kryo = RoundTrip.kryo();
-
-    private static Object eval(String form) {
-        return Clojure.var("clojure.core", "eval").invoke(Clojure.read(form));
-    }
 
     /** Round-trips the value of form, checks it equals what was written and returns it. */
     private Object check(String form, Class<?> expectedClass) {
